@@ -1,0 +1,5 @@
+package com.mivazo.bombujsiapp;
+
+public class BombujFont {
+    void setFont() {}
+}

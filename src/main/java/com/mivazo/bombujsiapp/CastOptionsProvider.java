@@ -1,0 +1,3 @@
+package com.mivazo.bombujsiapp;
+
+class CastOptionsProvider {}
