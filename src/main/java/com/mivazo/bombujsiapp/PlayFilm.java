@@ -130,6 +130,7 @@ public class PlayFilm extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         id = extras.getString("id");
+        url_cut = id;
         WebView webview = findViewById(R.id.xwalkWebView);
 
 
