@@ -14,12 +14,10 @@ public class TypeFaceSpan extends MetricAffectingSpan {
     private final Typeface typeface;
 
     public TypeFaceSpan(Context context, String fontName) {
-        synchronized (typefaces) {
-            if (!typefaces.containsKey(fontName)) {
-                typefaces.put(fontName, Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
-            }
-            typeface = typefaces.get(fontName);
+        if (!typefaces.containsKey(fontName)) {
+            typefaces.put(fontName, Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
         }
+        typeface = typefaces.get(fontName);
     }
 
     @Override

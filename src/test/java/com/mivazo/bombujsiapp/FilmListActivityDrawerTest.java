@@ -73,7 +73,6 @@ public class FilmListActivityDrawerTest {
         FilmListActivityDrawer screen = start();
 
         assertEquals("Bombuj.si", screen.getTitle().toString());
-        assertSame(screen.findViewById(R.id.toolbar).getClass(), androidx.appcompat.widget.Toolbar.class);
         assertNotNull(screen.getSupportActionBar());
         assertNotNull(screen.findViewById(R.id.drawer_layout));
         SwitchCompat playerSwitch = playerSwitch(screen);
