@@ -123,8 +123,7 @@ public class FilmListActivityDrawerTest {
         String[] actions = {"login", "register", "profile", "logout", "favourite", "favourite_s", "videne", "videne_s"};
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            Intent started = nextStarted();
-            assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
+            Intent started = ScreensTest.nextStarted(UserActivity.class);
             assertEquals(actions[i], started.getStringExtra("action"));
         }
 
@@ -159,8 +158,7 @@ public class FilmListActivityDrawerTest {
             ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals(2, list.getAdapter().getCount());
             list.performItemClick(null, position, position);
-            Intent started = nextStarted();
-            assertEquals(Search.class.getName(), started.getComponent().getClassName());
+            Intent started = ScreensTest.nextStarted(Search.class);
             assertEquals(kinds[position], started.getStringExtra("film_serial"));
         }
     }
@@ -172,16 +170,13 @@ public class FilmListActivityDrawerTest {
                 shadowOf((WebView) screen.findViewById(R.id.vw)).getJavascriptInterface("Android");
 
         bridge.getUrlFilmApp("film-1");
-        Intent started = nextStarted();
-        assertEquals(PlayFilm.class.getName(), started.getComponent().getClassName());
+        Intent started = ScreensTest.nextStarted(PlayFilm.class);
         assertEquals("film-1", started.getStringExtra("id"));
         bridge.getUrlSerialApp("serial-7");
-        started = nextStarted();
-        assertEquals(SerialDetail.class.getName(), started.getComponent().getClassName());
+        started = ScreensTest.nextStarted(SerialDetail.class);
         assertEquals("serial-7", started.getStringExtra("id"));
         bridge.getUrlEpizodeApp("https://video.example/e1.mp4");
-        started = nextStarted();
-        assertEquals(Player.class.getName(), started.getComponent().getClassName());
+        started = ScreensTest.nextStarted(Player.class);
         assertEquals("https://video.example/e1.mp4", started.getStringExtra("url"));
 
         bridge.vipApp(1);

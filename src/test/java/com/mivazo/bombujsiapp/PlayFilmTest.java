@@ -70,15 +70,13 @@ public class PlayFilmTest {
                 shadowOf((WebView) screen.findViewById(R.id.xwalkWebView)).getJavascriptInterface("Android");
 
         bridge.getCodeFilm("https://video.example/f1.mp4", "film-1");
-        Intent started = nextStarted();
-        assertEquals(Player.class.getName(), started.getComponent().getClassName());
+        Intent started = ScreensTest.nextStarted(Player.class);
         assertEquals("https://video.example/f1.mp4", started.getStringExtra("url"));
         assertEquals("jano@example.sk", started.getStringExtra("email"));
         assertEquals("film-1", started.getStringExtra("id"));
         assertEquals("film", started.getStringExtra("type"));
         bridge.getCodeFilmX("https://embed.example/f1");
-        started = nextStarted();
-        assertEquals(PlayerX.class.getName(), started.getComponent().getClassName());
+        started = ScreensTest.nextStarted(PlayerX.class);
         assertEquals("https://embed.example/f1", started.getStringExtra("url"));
 
         bridge.vipApp(0);
@@ -167,14 +165,12 @@ public class PlayFilmTest {
         assertEquals("https://moviesite.example/online-film-film-42", share.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(screen).clickMenuItem(R.id.action_search2);
-        Intent search = nextStarted();
-        assertEquals(Search.class.getName(), search.getComponent().getClassName());
+        Intent search = ScreensTest.nextStarted(Search.class);
         assertEquals("film", search.getStringExtra("film_serial"));
 
         controller.pause().stop().restart();
         assertTrue(screen.isFinishing());
-        Intent again = nextStarted();
-        assertEquals(PlayFilm.class.getName(), again.getComponent().getClassName());
+        Intent again = ScreensTest.nextStarted(PlayFilm.class);
         assertEquals("film-42", again.getStringExtra("id"));
 
         screen = open("film-42").get();

@@ -41,7 +41,8 @@ public class ScreensTest {
         return (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private Intent nextStarted(Class<?> screen) {
+    // the screen that was started last, checked to be the given one
+    static Intent nextStarted(Class<?> screen) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
