@@ -18,4 +18,7 @@ public class AdView extends TextView {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

@@ -261,6 +261,16 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        bannerView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {

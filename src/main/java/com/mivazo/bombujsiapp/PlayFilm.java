@@ -433,6 +433,8 @@ public class PlayFilm extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    typeList.clear();
+                    increment2 = true;
 
                 }
             } else {

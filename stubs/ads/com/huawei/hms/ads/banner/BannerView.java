@@ -22,4 +22,7 @@ public class BannerView extends View {
 
     public void loadAd(AdParam adParam) {
     }
+
+    public void destroy() {
+    }
 }
