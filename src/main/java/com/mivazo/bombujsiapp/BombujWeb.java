@@ -31,7 +31,7 @@ public class BombujWeb extends Activity {
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             vw.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         vw.getSettings().setAppCacheEnabled(true);

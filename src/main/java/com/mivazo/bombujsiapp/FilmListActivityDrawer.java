@@ -226,7 +226,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         xWalkWebView.getSettings().setJavaScriptEnabled(true);
         xWalkWebView.setWebViewClient(new MyBrowser());
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             xWalkWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         xWalkWebView.getSettings().setAppCacheEnabled(true);
@@ -402,11 +402,11 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                     status = true;
                 }
