@@ -122,8 +122,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
             if (vip != 1) {
                 com.huawei.hms.ads.InterstitialAd interstitialAd_hw = new com.huawei.hms.ads.InterstitialAd(this);
                 interstitialAd_hw.setAdId("YOUR_HW_INTERSTITIAL_AD_ID");
-                AdParam.Builder builder = new AdParam.Builder();
-                com.huawei.hms.ads.AdParam adParam = builder.build();
+                AdParam adParam = new AdParam.Builder().build();
                 interstitialAd_hw.loadAd(adParam);
                 if (interstitialAd_hw.isLoaded()) {
                     interstitialAd_hw.show();
@@ -147,10 +146,10 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         vip = tinyDB.getInt("vip");
 
         adView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        bannerView = (BannerView) findViewById(R.id.hw_banner_view);
+        bannerView = findViewById(R.id.hw_banner_view);
         bannerView.setAdId("YOUR_HW_BANNER_AD_ID");
         bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_SMART);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout linearLayout = findViewById(R.id.banner_container);
         linearLayout.addView(adView);
         adView.loadAd();
         if (vip ==1){
@@ -167,10 +166,10 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         }
         check = getSharedPreferences("player", Context.MODE_PRIVATE).getInt("player", 0);
         SharedPreferences.Editor editor = getSharedPreferences("player", Context.MODE_PRIVATE).edit();
-        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = findViewById(R.id.nav_view);
         Menu menu = navView.getMenu();
         MenuItem divider = menu.findItem(R.id.nav_switch);
-        switchCompat = (SwitchCompat) MenuItemCompat.getActionView(divider).findViewById(R.id.drawer_switch);
+        switchCompat = MenuItemCompat.getActionView(divider).findViewById(R.id.drawer_switch);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -219,7 +218,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
             menu.findItem(R.id.nav_videne_s).setVisible(true);
             menu.findItem(R.id.nav_oblubene_s).setVisible(true);
         }
-        xWalkWebView  = (WebView) findViewById(R.id.vw);
+        xWalkWebView  = findViewById(R.id.vw);
         xWalkWebView.loadUrl("https://www.streamportal.example/android_api/web/index602.php?email=" + Uri.encode(email));
         xWalkWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
         xWalkWebView.getSettings().setDomStorageEnabled(true);
@@ -233,10 +232,10 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         xWalkWebView.getSettings().setLoadsImagesAutomatically(true);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Bombuj.si");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -272,7 +271,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -392,7 +391,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

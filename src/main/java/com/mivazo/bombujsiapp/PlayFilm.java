@@ -99,7 +99,7 @@ public class PlayFilm extends AppCompatActivity {
         setContentView(R.layout.activity_play_film);
 
         adView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        bannerView = (BannerView) findViewById(R.id.hw_banner_view);
+        bannerView = findViewById(R.id.hw_banner_view);
         bannerView.setAdId("YOUR_HUAWEI_AD_ID");
         bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_SMART);
 
