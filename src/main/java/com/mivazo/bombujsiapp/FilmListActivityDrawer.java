@@ -60,7 +60,7 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
     private BannerView bannerView;
     private InterstitialAd interstitialAd;
     String TAG = "FilmList";
-    WebView xWalkWebView;
+    WebView webView;
     RelativeLayout relativeLayout;
     TinyDB tinyDB;
     int check;
@@ -168,8 +168,8 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         SharedPreferences.Editor editor = getSharedPreferences("player", Context.MODE_PRIVATE).edit();
         NavigationView navView = findViewById(R.id.nav_view);
         Menu menu = navView.getMenu();
-        MenuItem divider = menu.findItem(R.id.nav_switch);
-        switchCompat = MenuItemCompat.getActionView(divider).findViewById(R.id.drawer_switch);
+        MenuItem switchItem = menu.findItem(R.id.nav_switch);
+        switchCompat = MenuItemCompat.getActionView(switchItem).findViewById(R.id.drawer_switch);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -187,10 +187,10 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         }else {
             switchCompat.setChecked(false);
         }
-        MenuItem ucetItem2 = menu.findItem(R.id.ucet);
-        SpannableString span3 = new SpannableString(ucetItem2.getTitle());
-        span3.setSpan(new TextAppearanceSpan(this, R.style.UcetColor), 0, span3.length(), 0);
-        ucetItem2.setTitle(span3);
+        MenuItem ucetItem = menu.findItem(R.id.ucet);
+        SpannableString ucetTitle = new SpannableString(ucetItem.getTitle());
+        ucetTitle.setSpan(new TextAppearanceSpan(this, R.style.UcetColor), 0, ucetTitle.length(), 0);
+        ucetItem.setTitle(ucetTitle);
 
         navView.setNavigationItemSelectedListener(FilmListActivityDrawer.this);
 
@@ -218,18 +218,18 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
             menu.findItem(R.id.nav_videne_s).setVisible(true);
             menu.findItem(R.id.nav_oblubene_s).setVisible(true);
         }
-        xWalkWebView  = findViewById(R.id.vw);
-        xWalkWebView.loadUrl("https://www.streamportal.example/android_api/web/index602.php?email=" + Uri.encode(email));
-        xWalkWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        xWalkWebView.getSettings().setDomStorageEnabled(true);
-        xWalkWebView.getSettings().setJavaScriptEnabled(true);
-        xWalkWebView.setWebViewClient(new MyBrowser());
+        webView  = findViewById(R.id.vw);
+        webView.loadUrl("https://www.streamportal.example/android_api/web/index602.php?email=" + Uri.encode(email));
+        webView.addJavascriptInterface(new WebAppInterface(this), "Android");
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new MyBrowser());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            xWalkWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        xWalkWebView.getSettings().setAppCacheEnabled(true);
-        xWalkWebView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -339,15 +339,15 @@ public class FilmListActivityDrawer extends AppCompatActivity implements Navigat
         int id = item.getItemId();
 
         if (id == R.id.nav_domov) {
-            xWalkWebView.loadUrl("https://www.streamportal.example/android_api/web/index602.php?email=" + Uri.encode(email), null);
+            webView.loadUrl("https://www.streamportal.example/android_api/web/index602.php?email=" + Uri.encode(email), null);
         } else if (id == R.id.nav_zoznam_filmov) {
-            xWalkWebView.loadUrl("https://www.streamportal.example/android_api/web/filmlist.php?type=najnovsie&zaner=&sort=aj_s_titulkami", null);
+            webView.loadUrl("https://www.streamportal.example/android_api/web/filmlist.php?type=najnovsie&zaner=&sort=aj_s_titulkami", null);
 
         } else if (id == R.id.nav_zoznam_serialov) {
-            xWalkWebView.loadUrl("https://www.streamportal.example/android_api/web/seriallist.php?type=najnovsie&zaner=", null);
+            webView.loadUrl("https://www.streamportal.example/android_api/web/seriallist.php?type=najnovsie&zaner=", null);
 
         } else if (id == R.id.nav_dmca) {
-            xWalkWebView.loadUrl("https://www.streamportal.example/autorske-prava.php", null);
+            webView.loadUrl("https://www.streamportal.example/autorske-prava.php", null);
 
         } else if (id == R.id.nav_login) {
             Intent intent = new Intent(getApplicationContext(), UserActivity.class);
