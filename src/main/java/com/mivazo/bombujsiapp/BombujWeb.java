@@ -26,8 +26,8 @@ public class BombujWeb extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
             {
-                Intent inent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                view.getContext().startActivity(inent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
+                view.getContext().startActivity(intent);
                 return true;
             }
         });
@@ -49,26 +49,26 @@ public class BombujWeb extends Activity {
 
         //url aplikacie
         @JavascriptInterface
-        public void getUrlFilmApp(String toast) {
+        public void getUrlFilmApp(String id) {
             Intent intent = new Intent(getApplicationContext(), PlayFilm.class);
-            intent.putExtra("id",toast);
+            intent.putExtra("id",id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 
         @JavascriptInterface
-        public void getUrlEpizodeApp(String toast) {
+        public void getUrlEpizodeApp(String id) {
             Intent intent = new Intent(getApplicationContext(), SerialDetail.class);
-            intent.putExtra("id",toast);
+            intent.putExtra("id",id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 
         //url serialu z webu po aktivácii tohto objektu sa presmeruje na detail serialu
         @JavascriptInterface
-        public void getUrlSerialApp(String toast) {
+        public void getUrlSerialApp(String id) {
             Intent intent = new Intent(getApplicationContext(), SerialDetail.class);
-            intent.putExtra("id",toast);
+            intent.putExtra("id",id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
