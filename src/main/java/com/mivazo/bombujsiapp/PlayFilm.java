@@ -340,9 +340,9 @@ public class PlayFilm extends AppCompatActivity {
                 else {
                     try {
                         // hand the cast link over to Web Video Caster
-                        Intent vlcIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.moviesite.example/android_api/tvcast.php?code="+ code_cast +"&player=" + player_cast));
-                        vlcIntent.setPackage("com.instantbits.cast.webvideo");
-                        startActivity(vlcIntent);
+                        Intent castIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.moviesite.example/android_api/tvcast.php?code="+ code_cast +"&player=" + player_cast));
+                        castIntent.setPackage("com.instantbits.cast.webvideo");
+                        startActivity(castIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         // the app cannot handle the intent yet
                         Toast.makeText(PlayFilm.this, "Prosím otvorte a dokončite inštaláciu aplikácie Web Video Cast pre správne fungovanie služby Cast.", Toast.LENGTH_LONG).show();
@@ -365,9 +365,9 @@ public class PlayFilm extends AppCompatActivity {
                 else {
                     try {
                         // hand the cast link over to Tubio
-                        Intent vlcIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.moviesite.example/android_api/tvcast.php?code="+ code_cast +"&player=" + player_cast));
-                        vlcIntent.setPackage("com.aesoftware.tubio");
-                        startActivity(vlcIntent);
+                        Intent castIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.moviesite.example/android_api/tvcast.php?code="+ code_cast +"&player=" + player_cast));
+                        castIntent.setPackage("com.aesoftware.tubio");
+                        startActivity(castIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         // the app cannot handle the intent yet
                         Toast.makeText(PlayFilm.this, "Prosím otvorte a dokončite inštaláciu aplikácie Tubio pre správne fungovanie služby Cast.", Toast.LENGTH_LONG).show();
@@ -413,23 +413,23 @@ public class PlayFilm extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    JSONArray films = jsonObj.getJSONArray("typ");
+                    JSONArray languages = jsonObj.getJSONArray("typ");
 
                     // looping through all languages
-                    for (int i = 0; i < films.length(); i++) {
-                        JSONObject jo = films.getJSONObject(i);
+                    for (int i = 0; i < languages.length(); i++) {
+                        JSONObject jo = languages.getJSONObject(i);
 
                         String code = jo.getString("code");
                         String type = jo.getString("type");
                         String player = jo.getString("vh");
 
-                        HashMap<String, String> contact = new HashMap<>();
-                        contact.put("code", code);
-                        contact.put("player", player);
-                        contact.put("type", type + " - " + player);
+                        HashMap<String, String> language = new HashMap<>();
+                        language.put("code", code);
+                        language.put("player", player);
+                        language.put("type", type + " - " + player);
 
                         // adding language to the list
-                        typeList.add(contact);
+                        typeList.add(language);
                     }
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -483,11 +483,11 @@ public class PlayFilm extends AppCompatActivity {
     }
 
     // check if there is an external app installed
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
