@@ -61,7 +61,7 @@ public class PlayFilm extends AppCompatActivity {
     WebView wv;
 
 
-    String url_cut = "",id, url, strName, strPlayer;
+    String url_cut = "",id, url, strLink, strPlayer;
     List<String> prgmImages = new ArrayList<>(),prgmprgmType = new ArrayList<>(), prgmzanre = new ArrayList<>(), prgmdescription = new ArrayList<>(), prgmReziser = new ArrayList<>(), prgmHerci = new ArrayList<>(), prgmNameList = new ArrayList<>(), prgmYears = new ArrayList<>(), prgmHodnotenie = new ArrayList<>(), prgmId = new ArrayList<>(), prgmOpenloadLink = new ArrayList<>(), prgmPlayerList = new ArrayList<>(), prgmType = new ArrayList<>();
     ImageView imageView6, background_image;
     ImageButton play;
@@ -239,12 +239,12 @@ public class PlayFilm extends AppCompatActivity {
 
         builder.setNegativeButton("zrušiť", (dialog, which) -> dialog.dismiss());
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
-            strName = prgmOpenloadLink.get(which);
+            strLink = prgmOpenloadLink.get(which);
             strPlayer = prgmPlayerList.get(which);
 
             Intent i = new Intent(getApplicationContext(), Player.class);
             i.putExtra("nazov_filmu", prgmNameList.get(0));
-            i.putExtra("url", strName);
+            i.putExtra("url", strLink);
             i.putExtra("player", strPlayer);
             startActivity(i);
 
@@ -262,10 +262,10 @@ public class PlayFilm extends AppCompatActivity {
 
         builder.setNegativeButton("zrušiť", (dialog, which) -> dialog.dismiss());
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
-            strName = prgmOpenloadLink.get(which);
+            strLink = prgmOpenloadLink.get(which);
             strPlayer = prgmPlayerList.get(which);
 
-            code_cast = strName;
+            code_cast = strLink;
             player_cast = strPlayer;
 
 
